@@ -206,7 +206,7 @@ public class JsonUtils {
 			JSONObject jsonObject = new JSONObject(maincateJson);
 			JSONArray mainCateJsonArray = jsonObject.getJSONArray("itemList");
 			List<CIBNInfo> categoryInfos = new ArrayList<CIBNInfo>();
-			for (int i = 0; i < mainCateJsonArray.length() - 1; i++) {
+			for (int i = 0; i < mainCateJsonArray.length(); i++) {
 				CIBNInfo categoryInfo = new CIBNInfo();
 				JSONObject cateJsonObject = mainCateJsonArray.getJSONObject(i);
 				categoryInfo.setCibnId(cateJsonObject.getString("id"));
