@@ -64,13 +64,12 @@ public class AboutTest {
         assertEquals(launcher, shadowOf(about).getNextStartedActivity().getComponent());
 
         about.findViewById(R.id.about_mbtn_speedup).performClick();
-        Intent[] install = new Intent[1];
-        TestApp.idleUntil("the install", () -> (install[0] = shadowOf(about).getNextStartedActivity()) != null);
+        Intent install = TestApp.nextStarted(about);
         File saved = new File(StorageUtils.getAppStorage(about), "com.elralio.hispeed.apk");
         assertEquals("100%", text(about, R.id.about_mbtn_speedup));
-        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
-        assertEquals(Uri.fromFile(saved), install[0].getData());
-        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals(Uri.fromFile(saved), install.getData());
+        assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(100_000, saved.length());
         assertTrue(TestApp.server().requests().contains("http://www.appmaker.example/for_albums/hispeed.apk"));
 

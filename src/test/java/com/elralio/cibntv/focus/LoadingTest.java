@@ -42,12 +42,6 @@ public class LoadingTest {
         TestApp.resetDatabase();
     }
 
-    private static Intent next(Activity a) throws InterruptedException {
-        Intent[] next = new Intent[1];
-        TestApp.idleUntil("the next screen", () -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
     private boolean adImageStored() {
         List<LoadingAdInfo> ads = DBOperateUtils.findAllLoadingAdInfoListByPosition(ctx, 0);
         return ads.size() == 1 && ads.get(0).getAdImgPath() != null && new File(ads.get(0).getAdImgPath()).exists();
@@ -58,7 +52,7 @@ public class LoadingTest {
     public void firstStartSeedsAndOpensMain() throws Exception {
         Activity a = Robolectric.buildActivity(ActivityLoading.class).setup().get();
         assertTrue(((TextView) a.findViewById(R.id.loading_tv_tips)).getText().length() > 0);
-        assertEquals(ActivityMain.class.getName(), next(a).getComponent().getClassName());
+        assertEquals(ActivityMain.class.getName(), TestApp.nextStarted(a).getComponent().getClassName());
         assertNotNull(a.findViewById(R.id.loading_iv_back).getAnimation());
         assertTrue(a.isFinishing());
         assertEquals(8, DBOperateUtils.findAllCategoryInfo(ctx, 0).size());
@@ -85,7 +79,7 @@ public class LoadingTest {
     /** Job 2: the ad fetched on the first start shows on the next with a countdown, OK opens its link. */
     @Test
     public void adShowsWithCountdownAndOpensLink() throws Exception {
-        next(Robolectric.buildActivity(ActivityLoading.class).setup().get());
+        TestApp.nextStarted(Robolectric.buildActivity(ActivityLoading.class).setup().get());
         TestApp.idleUntil("the ad image", this::adImageStored);
         Activity a = Robolectric.buildActivity(ActivityLoading.class).setup().get();
         ViewGroup rl = a.findViewById(R.id.loading_rl_loading);
@@ -107,6 +101,6 @@ public class LoadingTest {
         shadowOf(a).receiveResult(web, shadowOf(w).getResultCode(), null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2800));
         assertNull(shadowOf(a).getNextStartedActivity());
-        assertEquals(ActivityMain.class.getName(), next(a).getComponent().getClassName());
+        assertEquals(ActivityMain.class.getName(), TestApp.nextStarted(a).getComponent().getClassName());
     }
 }

@@ -133,14 +133,13 @@ public class MainTest {
         click(cibn, 0);
         assertEquals(View.VISIBLE, main.findViewById(R.id.main_iv_cibn_detail).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.main_rl_download).getVisibility());
-        Intent[] install = new Intent[1];
-        TestApp.idleUntil("install", () -> (install[0] = shadowOf(main).getNextStartedActivity()) != null);
+        Intent install = TestApp.nextStarted(main);
         assertTrue(TestApp.server().requests().contains(Constant.URL_DOWNLAOD_CIBN));
         assertEquals(100, ((ProgressBar) main.findViewById(R.id.mian_pb_download)).getProgress());
         assertEquals(View.GONE, main.findViewById(R.id.main_rl_download).getVisibility());
-        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
-        assertEquals("application/vnd.android.package-archive", install[0].getType());
-        assertEquals(100_000, new File(install[0].getData().getPath()).length());
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(100_000, new File(install.getData().getPath()).length());
         PackageInfo cibnApp = new PackageInfo();
         cibnApp.packageName = "cn.cibntv.ott";
         shadowOf(app.getPackageManager()).installPackage(cibnApp);

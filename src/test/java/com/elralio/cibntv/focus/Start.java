@@ -54,9 +54,7 @@ public class Start {
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
         TestApp.idleUntil("the splash's tip", () -> splash.findViewById(R.id.loading_rl_loading).getVisibility() == View.GONE);
         show("splash", splash);
-        Intent[] next = new Intent[1];
-        TestApp.idleUntil("the main screen", () -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
-        Activity main = Robolectric.buildActivity(ActivityMain.class, next[0]).setup().get();
+        Activity main = Robolectric.buildActivity(ActivityMain.class, TestApp.nextStarted(splash)).setup().get();
         VideoView video = main.findViewById(R.id.main_vs_layout_video);
         TestApp.idleUntil("the first video", () -> shadowOf(video).getVideoURIString() != null && video.isPlaying());
         TestApp.settle();

@@ -2,6 +2,8 @@ package com.elralio.cibntv.focus;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.elralio.cibntv.focus.databases.DbHelper;
@@ -52,6 +54,13 @@ final class TestApp {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }
+    }
+
+    /** Runs the main looper until the activity starts another one, and gives its intent. */
+    static Intent nextStarted(Activity activity) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        idleUntil("the next started activity", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
     }
 
     /** Runs what is due on the main looper, giving background threads time to post. */
