@@ -9,28 +9,19 @@ import com.umeng.analytics.MobclickAgent;
 
 /**
  * Shows the page of the "url" extra. Started with "type" 1 (the splash ad), it answers RESULT_OK
- * when the user leaves it, so the splash resumes its countdown.
+ * however the user leaves it, so the splash resumes its countdown.
  */
 public class ActivityWebView extends Activity {
-	private int type;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_webview);
-		type = getIntent().getIntExtra("type", 0);
-		WebView webView = (WebView) findViewById(R.id.webview_wv);
-		webView.getSettings().setJavaScriptEnabled(true);
-		webView.setWebViewClient(new WebViewClient());
-		webView.loadUrl(getIntent().getStringExtra("url"));
-	}
-
-	@Override
-	public void finish() {
-		if (type == 1) {
+		if (getIntent().getIntExtra("type", 0) == 1) {
 			setResult(RESULT_OK);
 		}
-		super.finish();
+		WebView webView = (WebView) findViewById(R.id.webview_wv);
+		webView.setWebViewClient(new WebViewClient());
+		webView.loadUrl(getIntent().getStringExtra("url"));
 	}
 
 	@Override

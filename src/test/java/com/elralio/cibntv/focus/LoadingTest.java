@@ -60,6 +60,7 @@ public class LoadingTest {
         assertEquals(9, DBOperateUtils.findAllCategoryInfo(ctx, 1).size());
         assertEquals(20, DBOperateUtils.findAllVideoInfo(ctx, 0, 1).size());
         assertEquals(3, DBOperateUtils.findAllVideoInfo(ctx, 1, 1003).size());
+        assertEquals(2, DBOperateUtils.findAllVideoInfo(ctx, 0, 3).size());
         assertEquals(4, SharedPrefreUtils.getInt(ctx, "dbChaheCode", 0));
         TestApp.idleUntil("the ad download to end before the next test", this::adImageStored);
     }
@@ -97,7 +98,9 @@ public class LoadingTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertNull(shadowOf(a).getNextStartedActivity());
         Activity w = Robolectric.buildActivity(ActivityWebView.class, web).setup().get();
-        w.finish();
+        w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(w.isFinishing());
         shadowOf(a).receiveResult(web, shadowOf(w).getResultCode(), null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2800));
         assertNull(shadowOf(a).getNextStartedActivity());
