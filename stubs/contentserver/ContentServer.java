@@ -1,8 +1,8 @@
 // Stands in for the app's content servers, which cannot be reached here: video lists
 // (video-list), play urls (video-url), click counts (video-click), error reports (report-error),
-// the loading-ad list (update-info), the CIBN EPG list (s.epg.ott.cibntv.net) and file downloads
-// (any other host). Callers make it their HTTP proxy (http.proxyHost=127.0.0.1,
-// http.proxyPort=port()), so request URIs arrive absolute. Every answer is built from the data file
+// the loading-ad list (update-info), the CIBN EPG list (s.epg.ott.cibntv.net) and the downloads
+// that the data file names (any other url answers 404). Callers make it their HTTP proxy
+// (http.proxyHost=127.0.0.1, http.proxyPort=port()), so request URIs arrive absolute. Every answer is built from the data file
 // (content.txt, format described at its top) and the request's parameters.
 package contentserver;
 
@@ -16,23 +16,21 @@ import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
-import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -46,24 +44,17 @@ public class ContentServer {
             "duration", "video_time", "update_time", "title", "cover", "intro"};
     private static final Set<String> NUMERIC = Set.of("cate_id", "pid", "vid", "count", "duration", "update_time");
     private static final Map<String, Integer> FIELDS = Map.of("cate", 3, "topic", 3, "video", 16, "cibn", 8,
-            "adtime", 2, "ad", 7);
-    // Hosts answered from the data; the label before the first dot is matched, so
-    // video-list.example and video-list.vendor.example are the same service.
-    private static final Set<String> SERVICES = Set.of("video-list", "video-url", "video-click",
-            "report-error", "update-info", "s.epg.ott.cibntv.net");
+            "adtime", 2, "ad", 7, "file", 3);
 
     private final List<String[]> cates = new ArrayList<>(), topics = new ArrayList<>(),
             videos = new ArrayList<>(), cibn = new ArrayList<>(), ads = new ArrayList<>();
     private long adTime;
+    // Downloads the data names: images (covers, CIBN images, ad images) and files with their size.
+    private final Set<String> images = new HashSet<>();
+    private final Map<String, Long> files = new HashMap<>();
     private final Map<Integer, Integer> plays = new ConcurrentHashMap<>();
-    private final List<String[]> reports = Collections.synchronizedList(new ArrayList<>());
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     private final HttpServer server;
-    private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
-        Thread t = new Thread(r, "content-server");
-        t.setDaemon(true);
-        return t;
-    });
 
     /** Starts on 127.0.0.1 at a free port with the data file named by -Dcontent.data. */
     public static ContentServer start() {
@@ -84,30 +75,27 @@ public class ContentServer {
             switch (f[0]) {
                 case "cate" -> cates.add(f);
                 case "topic" -> topics.add(f);
-                case "video" -> videos.add(f);
-                case "cibn" -> cibn.add(f);
-                case "ad" -> ads.add(f);
+                case "video" -> { videos.add(f); images.add(f[COVER]); }
+                case "cibn" -> { cibn.add(f); images.add(f[4]); }
+                case "ad" -> { ads.add(f); images.add(f[5]); }
+                case "file" -> files.put(f[1], Long.parseLong(f[2]));
                 default -> adTime = Long.parseLong(f[1]); // adtime
             }
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
-        server.setExecutor(pool);
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "content-server");
+            t.setDaemon(true);
+            return t;
+        }));
         server.start();
     }
 
     public int port() { return server.getAddress().getPort(); }
 
-    public void stop() {
-        server.stop(0);
-        pool.shutdownNow();
-    }
-
     /** Plays counted by video-click for that video id. */
     public int plays(int vid) { return plays.getOrDefault(vid, 0); }
-
-    /** Error reports received, each {err, id (null when absent), body text}. */
-    public List<String[]> reports() { synchronized (reports) { return new ArrayList<>(reports); } }
 
     /** Every request's absolute url, in arrival order. */
     public List<String> requests() { synchronized (requests) { return new ArrayList<>(requests); } }
@@ -117,11 +105,13 @@ public class ContentServer {
             URI uri = ex.getRequestURI();
             String host = uri.getHost() != null ? uri.getHost()
                     : ex.getRequestHeaders().getFirst("Host").replaceFirst(":\\d+$", "");
-            requests.add(uri.isAbsolute() ? uri.toString() : "http://" + ex.getRequestHeaders().getFirst("Host") + uri);
+            String url = uri.isAbsolute() ? uri.toString() : "http://" + ex.getRequestHeaders().getFirst("Host") + uri;
+            requests.add(url);
+            // The label before the first dot is matched, so video-list.example and
+            // video-list.vendor.example are the same service.
             String service = host.endsWith(".example") ? host.substring(0, host.indexOf('.')) : host;
             String method = ex.getRequestMethod(), path = uri.getPath();
             Map<String, String> q = query(uri.getRawQuery());
-            byte[] body = ex.getRequestBody().readAllBytes();
             Object answer;
             try {
                 answer = switch (method + " " + service + path) {
@@ -131,7 +121,7 @@ public class ContentServer {
                     case "POST video-list/item/new" -> items(q, true);
                     case "POST video-url/url" -> urls(q.get("sid"));
                     case "POST video-click/item" -> click(Integer.parseInt(q.get("vid")));
-                    case "POST report-error/video/", "POST report-error/video" -> report(q, body, ex);
+                    case "POST report-error/video/", "POST report-error/video" -> map("ok", 1);
                     case "GET update-info/adlist" -> adList();
                     case "GET s.epg.ott.cibntv.net/epg/web/v40/program!getIndexList.action" -> cibnList();
                     default -> null;
@@ -142,8 +132,8 @@ public class ContentServer {
             }
             if (answer != null) {
                 send(ex, 200, "application/json; charset=utf-8", json(answer).getBytes(UTF_8));
-            } else if (method.equals("GET") && !SERVICES.contains(service)) {
-                download(ex, uri.toString(), path.toLowerCase());
+            } else if (method.equals("GET") && (images.contains(url) || files.containsKey(url))) {
+                download(ex, url);
             } else {
                 send(ex, 404, "text/plain", "not found".getBytes(UTF_8));
             }
@@ -196,7 +186,6 @@ public class ContentServer {
                 if (!v[NORMAL + i].isBlank()) m.put(names[i], Arrays.asList(v[NORMAL + i].trim().split("\\s+")));
             }
             m.put("img", v[COVER]);
-            m.put("cached", 1);
             return m;
         }
         return null; // unknown sid: 404
@@ -205,14 +194,6 @@ public class ContentServer {
     private Map<String, Object> click(int vid) {
         if (videos.stream().noneMatch(v -> v[VID].equals(String.valueOf(vid)))) return null;
         return map("count", plays.merge(vid, 1, Integer::sum));
-    }
-
-    private Map<String, Object> report(Map<String, String> q, byte[] body, HttpExchange ex) {
-        String type = ex.getRequestHeaders().getFirst("Content-Type");
-        Matcher m = Pattern.compile("charset=\"?([\\w.:-]+)").matcher(type == null ? "" : type);
-        String text = new String(body, m.find() ? Charset.forName(m.group(1)) : UTF_8);
-        reports.add(new String[] {q.get("err"), q.get("id"), text});
-        return map("ok", 1);
     }
 
     private Map<String, Object> adList() {
@@ -235,10 +216,10 @@ public class ContentServer {
         return map("itemList", list);
     }
 
-    /** A solid-colour PNG for .png/.jpg paths, else 100 000 bytes derived from the url. */
-    private void download(HttpExchange ex, String url, String path) throws IOException {
+    /** A solid-colour PNG for a named image, else a named file's size in bytes derived from the url. */
+    private void download(HttpExchange ex, String url) throws IOException {
         Random random = new Random(url.hashCode());
-        if (path.endsWith(".png") || path.endsWith(".jpg")) {
+        if (images.contains(url)) {
             BufferedImage img = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
             int rgb = random.nextInt(0x1000000);
             for (int y = 0; y < 16; y++) for (int x = 0; x < 16; x++) img.setRGB(x, y, rgb);
@@ -246,7 +227,7 @@ public class ContentServer {
             ImageIO.write(img, "png", out);
             send(ex, 200, "image/png", out.toByteArray());
         } else {
-            byte[] bytes = new byte[100_000];
+            byte[] bytes = new byte[(int) (long) files.get(url)];
             random.nextBytes(bytes);
             send(ex, 200, "application/octet-stream", bytes);
         }
@@ -301,11 +282,5 @@ public class ContentServer {
             }
         }
         return sb.append('"').toString();
-    }
-
-    /** Manual runs: java -cp ... contentserver.ContentServer, then curl -x http://127.0.0.1:PORT ... */
-    public static void main(String[] args) throws InterruptedException {
-        System.out.println("ContentServer on 127.0.0.1:" + start().port());
-        Thread.currentThread().join();
     }
 }

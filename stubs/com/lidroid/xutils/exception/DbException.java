@@ -14,8 +14,4 @@ public class DbException extends Exception {
     public DbException(String message, Throwable cause) {
         super(message, cause);
     }
-
-    public DbException(Throwable cause) {
-        super(cause);
-    }
 }

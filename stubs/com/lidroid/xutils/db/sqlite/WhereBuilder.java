@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Builds a WHERE clause of conditions joined by AND. Column names and operators come from the
  * app's code; values are never put into the SQL text but kept as bound arguments. A null value
- * with "=" becomes IS NULL, and with "!=" or "<>" becomes IS NOT NULL.
+ * with "=" becomes IS NULL.
  */
 public class WhereBuilder {
 
@@ -32,8 +32,6 @@ public class WhereBuilder {
         String trimmed = op.trim();
         if (value == null && trimmed.equals("=")) {
             sql.append("IS NULL");
-        } else if (value == null && (trimmed.equals("!=") || trimmed.equals("<>"))) {
-            sql.append("IS NOT NULL");
         } else {
             sql.append(trimmed).append(" ?");
             args.add(value);

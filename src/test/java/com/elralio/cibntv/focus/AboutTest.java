@@ -70,7 +70,7 @@ public class AboutTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(Uri.fromFile(saved), install.getData());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals(100_000, saved.length());
+        assertEquals(110_000, saved.length());
         assertTrue(TestApp.server().requests().contains("http://www.appmaker.example/for_albums/hispeed.apk"));
 
         about.findViewById(R.id.about_tv_company_home).performClick();

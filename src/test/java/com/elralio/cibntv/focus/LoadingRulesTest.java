@@ -29,13 +29,14 @@ public class LoadingRulesTest {
 
     @Before
     public void setUp() throws Exception {
+        TestApp.server();
         TestApp.resetDatabase();
     }
 
     private void parseAd(long timestamp, String id) {
         JsonUtils.parseLoadingAdInfo(ctx, "{\"timestamp\":" + timestamp + ",\"list\":[" + (id == null ? ""
                 : "{\"pos\":0,\"end_time\":9,\"images\":[{\"id\":" + id + ",\"suffix\":\"png\","
-                + "\"url\":\"http://127.0.0.1:1/a.png\",\"link\":\"l\"}]}") + "]}");
+                + "\"url\":\"http://img.example/ad/unnamed.png\",\"link\":\"l\"}]}") + "]}");
     }
 
     private int storedAd() {

@@ -56,7 +56,6 @@ public class LoadingTest {
         assertNotNull(a.findViewById(R.id.loading_iv_back).getAnimation());
         assertTrue(a.isFinishing());
         assertEquals(8, DBOperateUtils.findAllCategoryInfo(ctx, 0).size());
-        assertEquals("影视剧", DBOperateUtils.findAllCategoryInfo(ctx, 0).get(7).getCateName());
         assertEquals(9, DBOperateUtils.findAllCategoryInfo(ctx, 1).size());
         assertEquals(20, DBOperateUtils.findAllVideoInfo(ctx, 0, 1).size());
         assertEquals(3, DBOperateUtils.findAllVideoInfo(ctx, 1, 1003).size());

@@ -33,9 +33,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import contentserver.ContentServer;
 
 import java.io.File;
 import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -122,7 +127,7 @@ public class MainTest {
         TestApp.idleUntil("play count", () -> TestApp.server().plays(10032) == counted + 1);
     }
 
-    /** Job 5: category 10000 shows the CIBN list; a click downloads and installs the app, or opens it once installed. */
+    /** Job 5: category 10000 shows the CIBN list; a click downloads and installs the app (a failed download toasts), or opens it once installed. */
     @Test
     public void cibnChannel() throws Exception {
         Activity main = Robolectric.buildActivity(ActivityMain.class).setup().get();
@@ -130,6 +135,21 @@ public class MainTest {
         ListView cibn = list(main, 0, R.id.page_list_cibn);
         list(main, 0, R.id.page_list_category).setSelection(7);
         TestApp.idleUntil("cibn list", () -> cibn.getCount() == 4 && cibn.isShown());
+        List<String> lines = Files.readAllLines(Path.of("stubs/contentserver/content.txt"));
+        lines.removeIf(line -> line.contains(Constant.URL_DOWNLAOD_CIBN));
+        System.setProperty("content.data", Files.write(Files.createTempFile("content", ".txt"), lines).toString());
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", String.valueOf(ContentServer.start().port()));
+        try {
+            click(cibn, 0);
+            TestApp.idleUntil("the failure toast", () -> ShadowToast.getTextOfLatestToast() != null);
+        } finally {
+            System.setProperty("http.proxyPort", port);
+            System.clearProperty("content.data");
+        }
+        assertEquals("CIBN应用下载失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, main.findViewById(R.id.main_rl_download).getVisibility());
+        assertNull(shadowOf(main).getNextStartedActivity());
         click(cibn, 0);
         assertEquals(View.VISIBLE, main.findViewById(R.id.main_iv_cibn_detail).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.main_rl_download).getVisibility());
@@ -139,7 +159,7 @@ public class MainTest {
         assertEquals(View.GONE, main.findViewById(R.id.main_rl_download).getVisibility());
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals(100_000, new File(install.getData().getPath()).length());
+        assertEquals(150_000, new File(install.getData().getPath()).length());
         PackageInfo cibnApp = new PackageInfo();
         cibnApp.packageName = "cn.cibntv.ott";
         shadowOf(app.getPackageManager()).installPackage(cibnApp);
