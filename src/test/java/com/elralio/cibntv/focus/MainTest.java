@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
@@ -170,9 +171,10 @@ public class MainTest {
         assertEquals("{\"contentId\":\"88001\",\"type\":\"doc\"}", open.getStringExtra("actionParam"));
     }
 
-    /** Job 13: fromType=wk with a category id plays that category's first video, at start and on a new intent. */
+    /** Job 13: fromType=wk with a category id from another app plays that category's first video, at start and on a new intent. */
     @Test
     public void jumpFromOutside() throws Exception {
+        assertTrue(app.getPackageManager().getActivityInfo(new ComponentName(app, ActivityMain.class), 0).exported);
         Intent intent = new Intent(app, ActivityMain.class).putExtra("fromType", "wk");
         ActivityController<ActivityMain> controller =
                 Robolectric.buildActivity(ActivityMain.class, intent.putExtra("palyUrl", "3")).setup();

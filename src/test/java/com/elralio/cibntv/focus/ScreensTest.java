@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -52,10 +53,13 @@ public class ScreensTest {
         assertEquals("足联主席被撒钞票", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 11: the popup window shows today's date and its four items one under another. */
+    /** Job 11: the popup window, open to other apps, shows today's date and its four items one under another. */
     @Test
-    public void windowShowsDateAndItemColumn() {
+    public void windowShowsDateAndItemColumn() throws Exception {
         Activity window = Robolectric.buildActivity(ActivityWindow.class).setup().get();
+        ActivityInfo info = window.getPackageManager().getActivityInfo(window.getComponentName(), 0);
+        assertTrue(info.exported);
+        assertEquals(R.style.Zn8DialogStyle, info.getThemeResource());
         assertEquals(FormatUtils.getTodayDate2(), ((TextView) window.findViewById(R.id.window_tv_date)).getText().toString());
         ViewGroup items = window.findViewById(R.id.window_ll_content);
         shadowOf(Looper.getMainLooper()).idle();
