@@ -2,8 +2,9 @@
 // (video-list), play urls (video-url), click counts (video-click), error reports (report-error),
 // the loading-ad list (update-info), the CIBN EPG list (s.epg.ott.cibntv.net) and the downloads
 // that the data file names (any other url answers 404). Callers make it their HTTP proxy
-// (http.proxyHost=127.0.0.1, http.proxyPort=port()), so request URIs arrive absolute. Every answer is built from the data file
-// (content.txt, format described at its top) and the request's parameters.
+// (http.proxyHost=127.0.0.1, http.proxyPort=port()), so request URIs arrive absolute. Every
+// answer is built from the data file (content.txt, format described at its top) and the request's
+// parameters.
 package contentserver;
 
 import com.sun.net.httpserver.HttpExchange;
