@@ -200,6 +200,17 @@ public class ActivityLoading extends Activity {
 		super.onPause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A splash left before its delay or countdown ends opens no main screen.
+		flagGo = true;
+		handler.removeCallbacksAndMessages(null);
+		if (countDownView != null) {
+			countDownView.pauseCountDown();
+		}
+	}
+
 	private String[] tips = {
 								"全屏播放下，长按“方向右”或“方向左”可以快进或快退哦。",
 								"全屏播放下，按“菜单”可便捷选择喜欢的新闻哦。",

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -76,7 +77,7 @@ public class LoadingTest {
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
-    /** Job 2: the ad fetched on the first start shows on the next with a countdown, OK opens its link. */
+    /** Job 2: the ad fetched on the first start shows on the next with a countdown, OK opens its link; BACK during the countdown opens no main. */
     @Test
     public void adShowsWithCountdownAndOpensLink() throws Exception {
         TestApp.nextStarted(Robolectric.buildActivity(ActivityLoading.class).setup().get());
@@ -104,5 +105,13 @@ public class LoadingTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2800));
         assertNull(shadowOf(a).getNextStartedActivity());
         assertEquals(ActivityMain.class.getName(), TestApp.nextStarted(a).getComponent().getClassName());
+
+        ActivityController<ActivityLoading> left = Robolectric.buildActivity(ActivityLoading.class).setup();
+        ViewGroup leftRl = left.get().findViewById(R.id.loading_rl_loading);
+        TestApp.idleUntil("the countdown", () -> leftRl.getChildCount() == 2);
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 }
