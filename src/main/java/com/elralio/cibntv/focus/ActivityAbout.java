@@ -566,6 +566,17 @@ public class ActivityAbout extends Activity implements View.OnClickListener {
         }
     };
 
+    // 下载失败后恢复下载按钮，可以重新下载
+    private void downloadFailed(final MButtonRectangle button) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                button.setTag(APP_STATE.STATE_DOWNLOAD);
+                button.setText("下载");
+            }
+        });
+    }
+
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
@@ -589,6 +600,7 @@ public class ActivityAbout extends Activity implements View.OnClickListener {
 
                     @Override
                     public void onFailed(String message) {
+                        downloadFailed(about_mbtn_speedup);
                     }
                 }), appStoragePath);
             } else if (state == APP_STATE.STATE_INSTALL) {
@@ -619,6 +631,7 @@ public class ActivityAbout extends Activity implements View.OnClickListener {
 
                     @Override
                     public void onFailed(String message) {
+                        downloadFailed(about_mbtn_weather);
                     }
                 }), appStoragePath);
             } else if (state == APP_STATE.STATE_INSTALL) {
@@ -649,6 +662,7 @@ public class ActivityAbout extends Activity implements View.OnClickListener {
 
                     @Override
                     public void onFailed(String message) {
+                        downloadFailed(about_mbtn_album);
                     }
                 }), appStoragePath);
             } else if (state == APP_STATE.STATE_INSTALL) {
@@ -684,6 +698,7 @@ public class ActivityAbout extends Activity implements View.OnClickListener {
 
                     @Override
                     public void onFailed(String message) {
+                        downloadFailed(about_mbtn_cibn1);
                     }
                 }), appStoragePath);
             } else if (state == APP_STATE.STATE_INSTALL) {
@@ -714,6 +729,7 @@ public class ActivityAbout extends Activity implements View.OnClickListener {
 
                     @Override
                     public void onFailed(String message) {
+                        downloadFailed(about_mbtn_cibn2);
                     }
                 }), appStoragePath);
             } else if (state == APP_STATE.STATE_INSTALL) {
@@ -744,6 +760,7 @@ public class ActivityAbout extends Activity implements View.OnClickListener {
 
                     @Override
                     public void onFailed(String message) {
+                        downloadFailed(about_mbtn_cibn3);
                     }
                 }), appStoragePath);
             } else if (state == APP_STATE.STATE_INSTALL) {

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.ServerSocket;
 
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
@@ -91,5 +92,26 @@ public class AboutTest {
         assertEquals("安装", text(about, R.id.about_mbtn_album));
         about.findViewById(R.id.about_mbtn_album).performClick();
         assertEquals(Uri.fromFile(album), shadowOf(about).getNextStartedActivity().getData());
+    }
+
+    /** Job 10: a failed download gives the 下载 button back, and a second click downloads and installs. */
+    @Test
+    public void failedDownloadCanBeRetried() throws Exception {
+        TestApp.server();
+        Activity about = Robolectric.buildActivity(ActivityAbout.class).setup().get();
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        try {
+            about.findViewById(R.id.about_mbtn_album).performClick();
+            assertEquals("0%", text(about, R.id.about_mbtn_album));
+            TestApp.idleUntil("the 下载 button", () -> "下载".equals(text(about, R.id.about_mbtn_album)));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        about.findViewById(R.id.about_mbtn_album).performClick();
+        File saved = new File(StorageUtils.getAppStorage(about), "com.elralio.albumsxk.apk");
+        assertEquals(Uri.fromFile(saved), TestApp.nextStarted(about).getData());
     }
 }
