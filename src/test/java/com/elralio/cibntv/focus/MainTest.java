@@ -44,6 +44,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-television-mdpi")
@@ -107,6 +108,31 @@ public class MainTest {
         videos.setSelection(19);
         TestApp.idleUntil("page two", () -> videos.getCount() == 25);
         assertEquals(101, ((VideoInfo) videos.getItemAtPosition(24)).getPid());
+    }
+
+    /** Job 3: when no video of the list has a usable url, each one is asked for once and the tries stop. */
+    @Test
+    public void unplayableListStops() throws Exception {
+        List<String> lines = new ArrayList<>(List.of("cate|1|国内"));
+        for (int pid = 1; pid <= 3; pid++) {
+            lines.add("video|1|" + pid + "|" + pid + "|s" + pid + "|f|1|60|t|1767765600|t|http://img.example/" + pid + ".png|i|||");
+        }
+        System.setProperty("content.data", Files.write(Files.createTempFile("content", ".txt"), lines).toString());
+        ContentServer server = ContentServer.start();
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        try {
+            Robolectric.buildActivity(ActivityMain.class).setup();
+            Supplier<Long> tries = () -> server.requests().stream().filter(u -> u.startsWith("http://video-url.example/")).count();
+            TestApp.idleUntil("three url requests", () -> tries.get() >= 3);
+            for (int i = 0; i < 5; i++) {
+                TestApp.settle();
+            }
+            assertEquals(3, (long) tries.get());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+            System.clearProperty("content.data");
+        }
     }
 
     /** Job 4: the topics tab lists the topics and plays a clicked topic video. */

@@ -92,6 +92,11 @@ public class PageContentView extends RelativeLayout {
     private VideoInfo mVideoInfo;
     private UrlInfo mUrlInfo;
     private int mVideoUrlIndex = 0;
+    /**
+     * Videos in a row whose urls could not be had; once it reaches the list's size, a failure no
+     * longer moves on to the next video. A video that opens resets it.
+     */
+    private int mUrlFailCount = 0;
     private Intent mIntent;
     private int mPageSize = 20;
     /**
@@ -109,6 +114,10 @@ public class PageContentView extends RelativeLayout {
      * page.
      */
     private Set<Integer> setCateHistory = new HashSet<>();
+    /**
+     * Categories whose next page has been asked for and not yet answered.
+     */
+    private Set<Integer> setCateNextLoading = new HashSet<>();
     private HttpUtils httpUtils;// 网络请求
     private String mUid = "";// 用户唯一id
     private Handler focusHandler = new Handler();
@@ -1126,6 +1135,9 @@ public class PageContentView extends RelativeLayout {
      * @param pid
      */
     private void getVideoNextPageData(final int cateId, int pid) {
+        if (!setCateNextLoading.add(cateId)) {
+            return;
+        }
         String url = getJsonNextPageUrlFromPid(cateId, pid);
         LogUtils.e(getClass(), "向下分页url= " + url);
         httpUtils.send(HttpRequest.HttpMethod.POST, url, new RequestCallBack<String>() {
@@ -1133,6 +1145,7 @@ public class PageContentView extends RelativeLayout {
             public void onFailure(HttpException httpException, String errorMsg) {
                 LogUtils.e("获取下一页网络分类" + cateId + "的视频列表失败");
                 LogUtils.e(getClass(), errorMsg);
+                setCateNextLoading.remove(cateId);
                 HashMap<String, String> map = new HashMap<>();
                 map.put("cateid", cateId + "");
                 MobclickAgent.onEvent(mContext, "key_get_video_list_error", map);
@@ -1143,6 +1156,7 @@ public class PageContentView extends RelativeLayout {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 LogUtils.e("获取下一页网络分类" + cateId + "的视频列表成功");
                 LogUtils.e(getClass(), responseInfo.result);
+                setCateNextLoading.remove(cateId);
                 // Next pages are only appended in memory; unlike the first page and newer items,
                 // nothing is written to the DB.
                 ArrayList<VideoInfo> getList = JsonUtils.parseVideoJson(responseInfo.result, mContext, mTabPosition, false);
@@ -1251,15 +1265,17 @@ public class PageContentView extends RelativeLayout {
             public void onFailure(HttpException httpException, String errorMsg) {
                 LogUtils.e("获取播放视频的url sid = " + sid + "失败");
                 LogUtils.e(getClass(), errorMsg);
-                // Clears the previous url so it cannot be replayed, then moves on to the next
-                // video.
+                // Clears the previous url so it cannot be replayed, reports the failed video, then
+                // moves on to the next video until every video of the list has failed in a row.
                 mUrlInfo = null;
-                openNextVideo(playaction);
                 if (mVideoInfo != null) {
                     reportError(4, mVideoInfo.getVid(), errorMsg);
                     HashMap<String, String> map = new HashMap<>();
                     map.put("vid", mVideoInfo.getVid() + "");
                     MobclickAgent.onEvent(mContext, "key_get_video_url_error", map);
+                }
+                if (++mUrlFailCount < videoInfos.size()) {
+                    openNextVideo(playaction);
                 }
             }
 
@@ -1268,8 +1284,8 @@ public class PageContentView extends RelativeLayout {
                 LogUtils.e(getClass(), responseInfo.result);
                 LogUtils.e("获取播放视频的url sid = " + sid + "成功");
                 UrlInfo urlInfoTemp = JsonUtils.parseVideoUrlsJson(responseInfo.result, mContext, sid);
-                // A response without usable urls is reported with the raw response text and also
-                // skips to the next video.
+                // A response without usable urls is reported with the raw response text and, like
+                // a failure, skips to the next video.
                 if (urlInfoTemp != null && urlInfoTemp.getUrl(mContext) != null) {
                     mUrlInfo = urlInfoTemp;
                     openVideo(playaction);
@@ -1277,7 +1293,9 @@ public class PageContentView extends RelativeLayout {
                     if (mVideoInfo != null) {
                         reportError(4, mVideoInfo.getVid(), responseInfo.result);
                     }
-                    openNextVideo(playaction);
+                    if (++mUrlFailCount < videoInfos.size()) {
+                        openNextVideo(playaction);
+                    }
                 }
             }
         });
@@ -1303,6 +1321,7 @@ public class PageContentView extends RelativeLayout {
                         // History and the play count are recorded only when a listener received
                         // the video.
                         if (pageVideoChangeListener != null) {
+                            mUrlFailCount = 0;
                             String videoPlay = mUrlInfo.getUrl(mContext).get(0);
                             StringBuffer videoIntroBuf = new StringBuffer();
                             // updateTime is in seconds. The L makes the multiply long, so a second
