@@ -285,9 +285,12 @@ public class JsonUtils {
 					list.add( info );
 				}
 			}
-			// Only rows at position 0 are removed here, while the saved list may hold every
-			// position.
+			// Rows at position 0 are removed, and so are the old rows of every other position
+			// that the new list holds.
 			DBOperateUtils.removeLoadingAdInfoByPosition(context, 0);
+			for (LoadingAdInfo old : list) {
+				DBOperateUtils.removeLoadingAdInfoByPosition(context, old.getPosition());
+			}
 			DBOperateUtils.saveAllLoadingAdInfo( context, list);
 			// Old ad images are deleted before the new downloads start.
 			StorageUtils.deleteFiles( StorageUtils.getAdStorage(context) );
