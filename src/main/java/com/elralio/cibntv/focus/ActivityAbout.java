@@ -262,7 +262,7 @@ public class ActivityAbout extends Activity implements View.OnClickListener {
         about_iv_icon_cibn1.setLayoutParams(pLl);
 
         pLl = (LinearLayout.LayoutParams) about_tv_cibn1.getLayoutParams();
-        pLl.width = pLl.width = DensityUtil.px41080p(mContext, 320);
+        pLl.width = DensityUtil.px41080p(mContext, 320);
         pLl.height = LayoutParams.WRAP_CONTENT;
         pLl.leftMargin = margin;
         about_tv_cibn1.setLayoutParams(pLl);
@@ -282,7 +282,7 @@ public class ActivityAbout extends Activity implements View.OnClickListener {
         about_iv_icon_cibn2.setLayoutParams(pLl);
 
         pLl = (LinearLayout.LayoutParams) about_tv_cibn2.getLayoutParams();
-        pLl.width = pLl.width = DensityUtil.px41080p(mContext, 320);
+        pLl.width = DensityUtil.px41080p(mContext, 320);
         pLl.height = LayoutParams.WRAP_CONTENT;
         pLl.leftMargin = margin;
         about_tv_cibn2.setLayoutParams(pLl);
@@ -302,7 +302,7 @@ public class ActivityAbout extends Activity implements View.OnClickListener {
         about_iv_icon_cibn3.setLayoutParams(pLl);
 
         pLl = (LinearLayout.LayoutParams) about_tv_cibn3.getLayoutParams();
-        pLl.width = pLl.width = DensityUtil.px41080p(mContext, 320);
+        pLl.width = DensityUtil.px41080p(mContext, 320);
         pLl.height = LayoutParams.WRAP_CONTENT;
         pLl.leftMargin = margin;
         about_tv_cibn3.setLayoutParams(pLl);
@@ -506,7 +506,7 @@ public class ActivityAbout extends Activity implements View.OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            case 0: {
+            case MSG_UPDATE_HISPEED_DOWNLOADING: {
                 if (msg.arg1 == 0) {
                     about_mbtn_speedup.setText(msg.arg2 + "%");
                 } else {
@@ -515,7 +515,7 @@ public class ActivityAbout extends Activity implements View.OnClickListener {
                 }
                 break;
             }
-            case 1: {
+            case MSG_UPDATE_WEATHER_DOWNLOADING: {
                 if (msg.arg1 == 0) {
                     about_mbtn_weather.setText(msg.arg2 + "%");
                 } else {
@@ -524,7 +524,7 @@ public class ActivityAbout extends Activity implements View.OnClickListener {
                 }
                 break;
             }
-            case 2: {
+            case MSG_UPDATE_ALBUM_DOWNLOADING: {
                 if (msg.arg1 == 0) {
                     about_mbtn_album.setText(msg.arg2 + "%");
                 } else {
@@ -533,7 +533,7 @@ public class ActivityAbout extends Activity implements View.OnClickListener {
                 }
                 break;
             }
-            case 3: {
+            case MSG_UPDATE_CIBN1_DOWNLOADING: {
                 if (msg.arg1 == 0) {
                     about_mbtn_cibn1.setText(msg.arg2 + "%");
                 } else {
@@ -542,7 +542,7 @@ public class ActivityAbout extends Activity implements View.OnClickListener {
                 }
                 break;
             }
-            case 4: {
+            case MSG_UPDATE_CIBN2_DOWNLOADING: {
                 if (msg.arg1 == 0) {
                     about_mbtn_cibn2.setText(msg.arg2 + "%");
                 } else {
@@ -551,7 +551,7 @@ public class ActivityAbout extends Activity implements View.OnClickListener {
                 }
                 break;
             }
-            case 5: {
+            case MSG_UPDATE_CIBN3_DOWNLOADING: {
                 if (msg.arg1 == 0) {
                     about_mbtn_cibn3.setText(msg.arg2 + "%");
                 } else {
@@ -586,16 +586,16 @@ public class ActivityAbout extends Activity implements View.OnClickListener {
                 about_mbtn_speedup.setTag(APP_STATE.STATE_LOADING);
                 about_mbtn_speedup.setText("0%");
                 DownloadAgent4Custom dlAgent = new DownloadAgent4Custom(mContext);
-                dlAgent.addNewDownload(new GroupDownloadBean(0, new DownloadBean(0, URL_DOWNLAOTHISPEED, PKGNAME_HISPEED + ".apk"), new DownloadCallback() {
+                dlAgent.addNewDownload(new GroupDownloadBean(0, new DownloadBean(0, URL_DOWNLAOD_HISPEED, PKGNAME_HISPEED + ".apk"), new DownloadCallback() {
                     @Override
                     public void onSucceed(String filePath) {
                         SharedPrefreUtils.putBoolean(mContext, SP_HISPEED_DOWNLOADED, true);
-                        handler.obtainMessage(0, 1, 0).sendToTarget();
+                        handler.obtainMessage(MSG_UPDATE_HISPEED_DOWNLOADING, 1, 0).sendToTarget();
                     }
 
                     @Override
                     public void onLoading(long total, long current, int percent) {
-                        handler.obtainMessage(0, 0, percent).sendToTarget();
+                        handler.obtainMessage(MSG_UPDATE_HISPEED_DOWNLOADING, 0, percent).sendToTarget();
                     }
 
                     @Override
@@ -617,16 +617,16 @@ public class ActivityAbout extends Activity implements View.OnClickListener {
                 about_mbtn_weather.setTag(APP_STATE.STATE_LOADING);
                 about_mbtn_weather.setText("0%");
                 DownloadAgent4Custom dlAgent = new DownloadAgent4Custom(mContext);
-                dlAgent.addNewDownload(new GroupDownloadBean(0, new DownloadBean(0, URL_DOWNLAOWEATHERTV, PKGNAME_WEATHER + ".apk"), new DownloadCallback() {
+                dlAgent.addNewDownload(new GroupDownloadBean(0, new DownloadBean(0, URL_DOWNLAOD_WEATHERTV, PKGNAME_WEATHER + ".apk"), new DownloadCallback() {
                     @Override
                     public void onSucceed(String filePath) {
                         SharedPrefreUtils.putBoolean(mContext, SP_WEATHERTV_DOWNLOADED, true);
-                        handler.obtainMessage(1, 1, 0).sendToTarget();
+                        handler.obtainMessage(MSG_UPDATE_WEATHER_DOWNLOADING, 1, 0).sendToTarget();
                     }
 
                     @Override
                     public void onLoading(long total, long current, int percent) {
-                        handler.obtainMessage(1, 0, percent).sendToTarget();
+                        handler.obtainMessage(MSG_UPDATE_WEATHER_DOWNLOADING, 0, percent).sendToTarget();
                     }
 
                     @Override
@@ -648,16 +648,16 @@ public class ActivityAbout extends Activity implements View.OnClickListener {
                 about_mbtn_album.setTag(APP_STATE.STATE_LOADING);
                 about_mbtn_album.setText("0%");
                 DownloadAgent4Custom dlAgent = new DownloadAgent4Custom(mContext);
-                dlAgent.addNewDownload(new GroupDownloadBean(0, new DownloadBean(0, URL_DOWNLAOALBUM, PKGNAME_ALBUM + ".apk"), new DownloadCallback() {
+                dlAgent.addNewDownload(new GroupDownloadBean(0, new DownloadBean(0, URL_DOWNLAOD_ALBUM, PKGNAME_ALBUM + ".apk"), new DownloadCallback() {
                     @Override
                     public void onSucceed(String filePath) {
                         SharedPrefreUtils.putBoolean(mContext, SP_ALBUM_DOWNLOADED, true);
-                        handler.obtainMessage(2, 1, 0).sendToTarget();
+                        handler.obtainMessage(MSG_UPDATE_ALBUM_DOWNLOADING, 1, 0).sendToTarget();
                     }
 
                     @Override
                     public void onLoading(long total, long current, int percent) {
-                        handler.obtainMessage(2, 0, percent).sendToTarget();
+                        handler.obtainMessage(MSG_UPDATE_ALBUM_DOWNLOADING, 0, percent).sendToTarget();
                     }
 
                     @Override
@@ -688,12 +688,12 @@ public class ActivityAbout extends Activity implements View.OnClickListener {
                     @Override
                     public void onSucceed(String filePath) {
                         SharedPrefreUtils.putBoolean(mContext, SP_CIBN1_DOWNLOADED, true);
-                        handler.obtainMessage(3, 1, 0).sendToTarget();
+                        handler.obtainMessage(MSG_UPDATE_CIBN1_DOWNLOADING, 1, 0).sendToTarget();
                     }
 
                     @Override
                     public void onLoading(long total, long current, int percent) {
-                        handler.obtainMessage(3, 0, percent).sendToTarget();
+                        handler.obtainMessage(MSG_UPDATE_CIBN1_DOWNLOADING, 0, percent).sendToTarget();
                     }
 
                     @Override
@@ -719,12 +719,12 @@ public class ActivityAbout extends Activity implements View.OnClickListener {
                     @Override
                     public void onSucceed(String filePath) {
                         SharedPrefreUtils.putBoolean(mContext, SP_CIBN2_DOWNLOADED, true);
-                        handler.obtainMessage(4, 1, 0).sendToTarget();
+                        handler.obtainMessage(MSG_UPDATE_CIBN2_DOWNLOADING, 1, 0).sendToTarget();
                     }
 
                     @Override
                     public void onLoading(long total, long current, int percent) {
-                        handler.obtainMessage(4, 0, percent).sendToTarget();
+                        handler.obtainMessage(MSG_UPDATE_CIBN2_DOWNLOADING, 0, percent).sendToTarget();
                     }
 
                     @Override
@@ -750,12 +750,12 @@ public class ActivityAbout extends Activity implements View.OnClickListener {
                     @Override
                     public void onSucceed(String filePath) {
                         SharedPrefreUtils.putBoolean(mContext, SP_CIBN3_DOWNLOADED, true);
-                        handler.obtainMessage(5, 1, 0).sendToTarget();
+                        handler.obtainMessage(MSG_UPDATE_CIBN3_DOWNLOADING, 1, 0).sendToTarget();
                     }
 
                     @Override
                     public void onLoading(long total, long current, int percent) {
-                        handler.obtainMessage(5, 0, percent).sendToTarget();
+                        handler.obtainMessage(MSG_UPDATE_CIBN3_DOWNLOADING, 0, percent).sendToTarget();
                     }
 
                     @Override
@@ -780,9 +780,9 @@ public class ActivityAbout extends Activity implements View.OnClickListener {
         STATE_DOWNLOAD, STATE_INSTALL, STATE_START, STATE_UPDATE, STATE_LOADING
     }
 
-    private final static String URL_DOWNLAOTHISPEED = "http://www.appmaker.example/for_albums/hispeed.apk";
-    private final static String URL_DOWNLAOWEATHERTV = "http://www.appmaker.example/for_albums/WeatherTV.apk";
-    private final static String URL_DOWNLAOALBUM = "http://www.appmaker.example/for_albums/Albumsxk.apk";
+    private final static String URL_DOWNLAOD_HISPEED = "http://www.appmaker.example/for_albums/hispeed.apk";
+    private final static String URL_DOWNLAOD_WEATHERTV = "http://www.appmaker.example/for_albums/WeatherTV.apk";
+    private final static String URL_DOWNLAOD_ALBUM = "http://www.appmaker.example/for_albums/Albumsxk.apk";
 
     private final static String SP_HISPEED_DOWNLOADED = "hispeed_downloaded";
     private final static String SP_WEATHERTV_DOWNLOADED = "weathertv_downloaded";
