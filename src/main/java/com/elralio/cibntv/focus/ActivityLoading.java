@@ -105,7 +105,7 @@ public class ActivityLoading extends Activity {
 					prl.topMargin = DensityUtil.px41080p(context, 100f);
 					rl_loading.setLayoutParams(prl);
 					
-					uiCallBack = new UICallBack(handler, 0);
+					uiCallBack = new UICallBack(handler, FINISH_LOADING);
 					countDownView = new CountDownView(context);
 					countDownView.startCountDown(3, uiCallBack);
 					rl_loading.addView(countDownView);
@@ -124,7 +124,7 @@ public class ActivityLoading extends Activity {
 					prl.topMargin = DensityUtil.px41080p(context, 100f);
 					rl_loading.setLayoutParams(prl);
 					
-					uiCallBack = new UICallBack(handler, 0);
+					uiCallBack = new UICallBack(handler, FINISH_LOADING);
 					countDownView = new CountDownView(context);
 					countDownView.startCountDown(3, uiCallBack);
 					rl_loading.addView(countDownView);
@@ -302,12 +302,12 @@ public class ActivityLoading extends Activity {
 						http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 
 							@Override
-							public void onFailure(HttpException arg0, String arg1) {
+							public void onFailure(HttpException httpException, String errorMsg) {
 							}
 
 							@Override
-							public void onSuccess(ResponseInfo<String> arg0) {
-								String result = arg0.result;
+							public void onSuccess(ResponseInfo<String> responseInfo) {
+								String result = responseInfo.result;
 								LogUtils.e("##" + result);
 								JsonUtils.parseLoadingAdInfo(context, result);
 								LogUtils.e("解析 广告信息");
@@ -321,20 +321,20 @@ public class ActivityLoading extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag = false;
+		boolean handled = false;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_ENTER:
 		case KeyEvent.KEYCODE_DPAD_CENTER:
 			if (link != null && !link.isEmpty()) {
 				startWeb();
 			}
-			flag = true;
+			handled = true;
 			break;
 		default:
-			flag = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 			break;
 		}
-		return flag;
+		return handled;
 	}
 	
 	private void startWeb() {
