@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.elralio.analysis.agent.ElralioAnalysisAgent;
+import com.elralio.cibntv.focus.Constant;
 import com.elralio.cibntv.focus.R;
 import com.elralio.cibntv.focus.adapter.CIBNAdapter;
 import com.elralio.cibntv.focus.adapter.CategoryAdapter;
@@ -512,8 +513,7 @@ public class PageContentView extends RelativeLayout {
         if (!isNetWorkConn) {
             ToastUtils.showAnToast(mContext, "网络连接失败，请联网后重新登录");
         }
-        long curTime = System.currentTimeMillis();
-        boolean isLast = false;
+        boolean isRefresh = false;
         switch (mTabPosition) {
             case 0:
                 LogUtils.e("读取本地新闻联播分类列表");
@@ -529,8 +529,8 @@ public class PageContentView extends RelativeLayout {
                     // A non-empty local list is refreshed in the background once a day (86,400,000
                     // ms), and the fetched data is not shown now. Math.abs makes a saved time in
                     // the future count as stale too.
-                    isLast = Math.abs(lastTime - System.currentTimeMillis()) > (24 * 60 * 60 * 1000);
-                    if (isLast) {
+                    isRefresh = Math.abs(lastTime - System.currentTimeMillis()) > Constant.GET_MAIN_CATE_TIMEINTERVAL;
+                    if (isRefresh) {
                         LogUtils.e("获取服务器最新闻联播分类列表存储不展示，以备下次使用");
                         getCateRemoteData(false);
                     }
@@ -539,8 +539,8 @@ public class PageContentView extends RelativeLayout {
             case 1:// 今日专题
                 // The topic list goes stale after 4 hours (14,400,000 ms). A stale list is fetched
                 // and shown; otherwise the DB copy is shown.
-                isLast = Math.abs(SharedPrefreUtils.getLong(mContext, "key_main_topic_lasttime1") - System.currentTimeMillis()) > 4 * 60 * 60 * 1000;
-                if (isLast) {
+                isRefresh = Math.abs(SharedPrefreUtils.getLong(mContext, "key_main_topic_lasttime1") - System.currentTimeMillis()) > Constant.GET_MAIN_TOPIC_TIMEINTERVAL;
+                if (isRefresh) {
                     LogUtils.e("获取服务器最新今日专题列分类列表存储并展示");
                     getCateRemoteData(true);
                 } else {
@@ -670,7 +670,7 @@ public class PageContentView extends RelativeLayout {
                 // Newer items are checked at most once every 15 minutes per category (15 * 60 *
                 // 1000 = 900,000 ms). A missing entry counts as time 0, so the first visit always
                 // checks, and Math.abs also treats a time in the future as stale.
-                if (Math.abs(System.currentTimeMillis() - lastTime) > 15 * 60 * 1000) {
+                if (Math.abs(System.currentTimeMillis() - lastTime) > Constant.GET_PRE_VIDEO_TIMEINTERVAL) {
                     mapCatePreTime.put(cateId, System.currentTimeMillis());
                     getVideoPrePageData(cateId, mapList.get(0).getPid());
                 }
@@ -682,7 +682,7 @@ public class PageContentView extends RelativeLayout {
             long lastTime = SharedPrefreUtils.getLong(mContext, "cate" + cateId);
             // The DB copy is used for up to 6 hours after this category's saved time (21,600,000
             // ms). Beyond that the list is cleared and fetched again.
-            boolean isRefresh = Math.abs(lastTime - System.currentTimeMillis()) > 6 * 60 * 60 * 1000;
+            boolean isRefresh = Math.abs(lastTime - System.currentTimeMillis()) > Constant.DB_CACHE_TIMEINTERVAL;
             if (isRefresh) {
                 LogUtils.e("分类id = " + cateId + "数据过期，重新请求新的数据");
                 videoAdapter.clearData();
@@ -1535,7 +1535,7 @@ public class PageContentView extends RelativeLayout {
             long lastTime = SharedPrefreUtils.getLong(mContext, "key_main_cibn_lasttime1");
             // The DB copy is used for 6 hours after the saved time (21,600,000 ms); after that the
             // list is fetched again with GET.
-            boolean isRefresh = Math.abs(lastTime - System.currentTimeMillis()) > 6 * 60 * 60 * 1000;
+            boolean isRefresh = Math.abs(lastTime - System.currentTimeMillis()) > Constant.GET_MAIN_CIBN_TIMEINTERVAL;
             if (isRefresh) {
                 showLoading();
                 String url = "http://s.epg.ott.cibntv.net/epg/web/v40/program!getIndexList.action?templateId=00080000000000000000000000000050&menuId=4";
