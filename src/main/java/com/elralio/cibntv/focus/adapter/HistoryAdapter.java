@@ -80,9 +80,9 @@ public class HistoryAdapter extends BaseAdapter {
             // history_ll_top and history_ll_bottom need a LinearLayout parent and the text views a
             // RelativeLayout parent in history_item, or these casts throw ClassCastException.
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.history_ll_top.getLayoutParams();
-            // -1 is the value of MATCH_PARENT; the top block is 180 high and the bottom block 45,
-            // both passed through DensityUtil.px41080p.
-            layoutParams.width = -1;
+            // Both blocks fill the width; the top block is 180 high and the bottom block 45, both
+            // passed through DensityUtil.px41080p.
+            layoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
             layoutParams.height = DensityUtil.px41080p(context,180);
             holder.history_ll_top.setLayoutParams(layoutParams);
 
@@ -110,7 +110,7 @@ public class HistoryAdapter extends BaseAdapter {
 
             holder.history_ll_bottom = (RelativeLayout) convertView.findViewById(R.id.history_ll_bottom);
             LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) holder.history_ll_bottom.getLayoutParams();
-            layoutParams1.width = -1;
+            layoutParams1.width = LinearLayout.LayoutParams.MATCH_PARENT;
             layoutParams1.height = DensityUtil.px41080p(context,45);
             holder.history_ll_bottom.setLayoutParams(layoutParams1);
 

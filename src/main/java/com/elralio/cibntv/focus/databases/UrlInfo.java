@@ -147,8 +147,8 @@ public class UrlInfo extends EntityBase{
 	 */
 	public ArrayList<String> getUrl(Context context) {
 		// If the setting is missing, it defaults to 0, which is normal definition first.
-		int n = SharedPrefreUtils.getInt(context, "setting_definition", 0);
-		switch (n) {
+		int definition = SharedPrefreUtils.getInt(context, "setting_definition", 0);
+		switch (definition) {
 			case 0:
 				if (getUrlNormal() != null) {
 					// This returns the live internal list, so callers that change it also change

@@ -22,13 +22,13 @@ public class DensityUtil {
         if (Height == 0) {
             initWindowInfo(context);
         }
-        float resultPx;
+        float resultDip;
         if (Height == 1080) {
-            resultPx = pxValue * 160 / dpi;
+            resultDip = pxValue * DisplayMetrics.DENSITY_DEFAULT / dpi;
         } else {
-            resultPx = pxValue * 160 * Height / (dpi * 1080);
+            resultDip = pxValue * DisplayMetrics.DENSITY_DEFAULT * Height / (dpi * 1080);
         }
-        return resultPx;
+        return resultDip;
     }
 
 	/**

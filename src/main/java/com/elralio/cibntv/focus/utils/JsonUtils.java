@@ -199,36 +199,36 @@ public class JsonUtils {
 	}
 
 	// ---------CIBN数据---------------
-	public static void parseCIBNJson(String maincateJson, Context context) {
+	public static void parseCIBNJson(String cibnJson, Context context) {
 		// All CIBN rows are replaced and the refresh time recorded only when parsing finishes
 		// without an exception.
 		try {
-			JSONObject jsonObject = new JSONObject(maincateJson);
-			JSONArray mainCateJsonArray = jsonObject.getJSONArray("itemList");
-			List<CIBNInfo> categoryInfos = new ArrayList<CIBNInfo>();
-			for (int i = 0; i < mainCateJsonArray.length(); i++) {
-				CIBNInfo categoryInfo = new CIBNInfo();
-				JSONObject cateJsonObject = mainCateJsonArray.getJSONObject(i);
-				categoryInfo.setCibnId(cateJsonObject.getString("id"));
-				categoryInfo.setName(cateJsonObject.getString("name"));
-				categoryInfo.setSubName(cateJsonObject.getString("subName"));
-				categoryInfo.setImage(cateJsonObject.getString("image"));
-				categoryInfo.setAction(cateJsonObject.getString("action"));
+			JSONObject jsonObject = new JSONObject(cibnJson);
+			JSONArray cibnJsonArray = jsonObject.getJSONArray("itemList");
+			List<CIBNInfo> cibnInfos = new ArrayList<CIBNInfo>();
+			for (int i = 0; i < cibnJsonArray.length(); i++) {
+				CIBNInfo cibnInfo = new CIBNInfo();
+				JSONObject cibnJsonObject = cibnJsonArray.getJSONObject(i);
+				cibnInfo.setCibnId(cibnJsonObject.getString("id"));
+				cibnInfo.setName(cibnJsonObject.getString("name"));
+				cibnInfo.setSubName(cibnJsonObject.getString("subName"));
+				cibnInfo.setImage(cibnJsonObject.getString("image"));
+				cibnInfo.setAction(cibnJsonObject.getString("action"));
 				// actionParam must be an object; it is stored as its JSON text.
-				categoryInfo.setActionParam( cateJsonObject.getJSONObject("actionParam").toString() );
-				categoryInfo.setDescInfo(cateJsonObject.getString("descInfo"));
-				categoryInfos.add(categoryInfo);
+				cibnInfo.setActionParam( cibnJsonObject.getJSONObject("actionParam").toString() );
+				cibnInfo.setDescInfo(cibnJsonObject.getString("descInfo"));
+				cibnInfos.add(cibnInfo);
 			}
 			DBOperateUtils.removeAllCIBNInfo(context);
-			DBOperateUtils.saveAllCIBNInfo(context, categoryInfos);
+			DBOperateUtils.saveAllCIBNInfo(context, cibnInfos);
 			SharedPrefreUtils.putLong(context, "key_main_cibn_lasttime1", System.currentTimeMillis());
 
 		} catch (JSONException e) {
 			e.printStackTrace();
-			LogUtils.e("解析CIBN json数据失败 json = " + maincateJson);
+			LogUtils.e("解析CIBN json数据失败 json = " + cibnJson);
 		} catch ( Exception e) {
 			e.printStackTrace();
-			LogUtils.e("解析CIBN json数据失败 json = " + maincateJson);
+			LogUtils.e("解析CIBN json数据失败 json = " + cibnJson);
 		}
 	}
 
@@ -288,8 +288,8 @@ public class JsonUtils {
 			// Rows at position 0 are removed, and so are the old rows of every other position
 			// that the new list holds.
 			DBOperateUtils.removeLoadingAdInfoByPosition(context, 0);
-			for (LoadingAdInfo old : list) {
-				DBOperateUtils.removeLoadingAdInfoByPosition(context, old.getPosition());
+			for (LoadingAdInfo newAd : list) {
+				DBOperateUtils.removeLoadingAdInfoByPosition(context, newAd.getPosition());
 			}
 			DBOperateUtils.saveAllLoadingAdInfo( context, list);
 			// Old ad images are deleted before the new downloads start.
